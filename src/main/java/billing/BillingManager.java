@@ -3,6 +3,7 @@ package billing;
 import android.app.Activity;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 
 import java.util.List;
@@ -11,15 +12,14 @@ import analytics.Analytics;
 import base.BaseActivity;
 import storage.PreferenceStore;
 import sync.StateLoader;
-import y2.j_2;
 
 /** The billing client behind one object: the product lists, purchase queries and the purchase flow. */
 public class BillingManager {
     private static BillingManager instance;
 
     private final BillingClient client = new BillingClient();
-    public List<j_2> subsProducts;
-    public List<j_2> inAppProducts;
+    public List<ProductDetails> subsProducts;
+    public List<ProductDetails> inAppProducts;
 
     private BillingManager() {
         subsProducts = client.queryProductDetails(BillingClient.SUBS);
@@ -47,8 +47,8 @@ public class BillingManager {
         });
     }
 
-    public void launchPurchase(Activity activity, j_2 productDetails) {
+    public void launchPurchase(Activity activity, ProductDetails productDetails) {
         int responseCode = client.launchBillingFlow(activity, productDetails);
-        Analytics.logEvent(responseCode, productDetails.c, "", "event_app_sub_purchase_flow_result");
+        Analytics.logEvent(responseCode, productDetails.getProductId(), "", "event_app_sub_purchase_flow_result");
     }
 }

@@ -1,11 +1,11 @@
 package model;
 
-import y2.j_2;
+import com.android.billingclient.api.ProductDetails;
 
 /** A plan row of the paywall, built from one billing product. */
 public class SubscriptionPlan {
     public String productId;
-    public j_2 productDetails;
+    public ProductDetails productDetails;
     public String title = "";
     public String description = "";
     public String price = "";

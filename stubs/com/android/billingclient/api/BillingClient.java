@@ -10,8 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import y2.j_2;
-
 public class BillingClient {
     public static final String INAPP = "inapp";
     public static final String SUBS = "subs";
@@ -20,7 +18,7 @@ public class BillingClient {
     /** The store's purchases by product type; empty unless a test puts one in. */
     public static final Map<String, List<Purchase>> purchases = new HashMap<>();
 
-    public List<j_2> queryProductDetails(String type) {
+    public List<ProductDetails> queryProductDetails(String type) {
         return Catalogue.products(type);
     }
 
@@ -29,7 +27,7 @@ public class BillingClient {
     }
 
     /** No store app can take a payment here, so nothing is bought. */
-    public int launchBillingFlow(Activity activity, j_2 productDetails) {
+    public int launchBillingFlow(Activity activity, ProductDetails productDetails) {
         return BILLING_UNAVAILABLE;
     }
 }

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.app.gpt.chat.R;
 import com.facebook.ads.AdError;
@@ -39,7 +40,6 @@ import billing.BillingManager;
 import analytics.Analytics;
 import util.Utils;
 import json.JsonUtils;
-import y2.j_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -206,7 +206,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        Analytics.logEvent(0, selectedPlan.productDetails.c.toLowerCase(), "", "event_app_sub_subscribe_button_pressed");
+        Analytics.logEvent(0, selectedPlan.productDetails.getProductId().toLowerCase(), "", "event_app_sub_subscribe_button_pressed");
 
         BillingManager.getInstance().launchPurchase(this, selectedPlan.productDetails);
     }
@@ -214,16 +214,16 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
     /**
      * Each pass overwrites price, priceMicros and currencyCode, so the last entry in the list
      * wins. With two entries, the plan keeps the second one's values. It writes to newPlan, which
-     * the caller must set first. Nothing changes when offer.b is null.
+     * the caller must set first. Nothing changes when the offer has no pricing phases.
      */
-    public final void applyPricing(j_2.d_2 offer) {
-        j_2.c_2 pricingInfo = offer.b;
+    public final void applyPricing(ProductDetails.SubscriptionOfferDetails offer) {
+        ProductDetails.PricingPhases pricingInfo = offer.getPricingPhases();
         if (pricingInfo != null) {
-            List<j_2.b_2> phases = pricingInfo.a;
+            List<ProductDetails.PricingPhase> phases = pricingInfo.getPricingPhaseList();
             for (int p = 0; p < phases.size(); p++) {
-                newPlan.price = phases.get(p).a;
-                newPlan.priceMicros = phases.get(p).b;
-                newPlan.currencyCode = phases.get(p).c;
+                newPlan.price = phases.get(p).getFormattedPrice();
+                newPlan.priceMicros = phases.get(p).getPriceAmountMicros();
+                newPlan.currencyCode = phases.get(p).getPriceCurrencyCode();
             }
         }
     }
@@ -511,7 +511,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
         // A null subscription list hides the continue button, skips the in-app list and skips the
         // purchase query entirely.
         if (BillingManager.getInstance().subsProducts != null) {
-            List<j_2> subsProductDetails = BillingManager.getInstance().subsProducts;
+            List<ProductDetails> subsProductDetails = BillingManager.getInstance().subsProducts;
             if (subsProductDetails.size() == 0) {
                 Analytics.logEvent(BillingManager.getInstance().subsProducts.size(), "", "", "event_app_sub_cant_handle_sub_products");
             } else {
@@ -523,11 +523,11 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
             }
             for (int i = 0; i < subsProductDetails.size(); i++) {
                 newPlan = new SubscriptionPlan();
-                j_2 productDetails = subsProductDetails.get(i);
-                newPlan.productId = productDetails.c;
+                ProductDetails productDetails = subsProductDetails.get(i);
+                newPlan.productId = productDetails.getProductId();
                 newPlan.productDetails = productDetails;
 
-                List<j_2.d_2> offers = productDetails.i;
+                List<ProductDetails.SubscriptionOfferDetails> offers = productDetails.getSubscriptionOfferDetails();
 
                 // Two offers mean a free trial, and pricing comes from the second offer. One offer
                 // means no trial. Any other count leaves hasFreeTrial and pricing at their
@@ -588,7 +588,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
 
             // lifetime in-app product
             if (BillingManager.getInstance().inAppProducts != null) {
-                List<j_2> productDetails = BillingManager.getInstance().inAppProducts;
+                List<ProductDetails> productDetails = BillingManager.getInstance().inAppProducts;
                 if (productDetails.size() == 0) {
                     Analytics.logEvent(BillingManager.getInstance().inAppProducts.size(), "", "", "event_app_sub_cant_handle_in_app_products");
                 } else {
@@ -603,19 +603,19 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
                     for (int i = 0; i < productDetails.size(); i++) {
                         // Only the first in-app product with this id is added; the scan stops
                         // there.
-                        if (productDetails.get(i).c.equals("lifetime_subscription")) {
+                        if (productDetails.get(i).getProductId().equals("lifetime_subscription")) {
                             SubscriptionPlan newPlan = new SubscriptionPlan();
 
-                            newPlan.productId = productDetails.get(i).c;
+                            newPlan.productId = productDetails.get(i).getProductId();
 
                             newPlan.productDetails = productDetails.get(i);
 
-                            // When a() returns null, the lifetime plan keeps its default price,
-                            // and the description shows that default.
-                            if (productDetails.get(i).a() != null) {
-                                newPlan.price = productDetails.get(i).a().a;
-                                newPlan.priceMicros = productDetails.get(i).a().b;
-                                newPlan.currencyCode = productDetails.get(i).a().c;
+                            // With no one-time purchase offer, the lifetime plan keeps its default
+                            // price, and the description shows that default.
+                            if (productDetails.get(i).getOneTimePurchaseOfferDetails() != null) {
+                                newPlan.price = productDetails.get(i).getOneTimePurchaseOfferDetails().getFormattedPrice();
+                                newPlan.priceMicros = productDetails.get(i).getOneTimePurchaseOfferDetails().getPriceAmountMicros();
+                                newPlan.currencyCode = productDetails.get(i).getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
                             }
 
                             newPlan.planType = 4;
