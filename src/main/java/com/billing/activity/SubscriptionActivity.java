@@ -151,9 +151,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
             String productType = purchaseInfo.productType;
             int autoRenewing = purchaseInfo.autoRenewing;
 
-            // Despite its name, this flag is set for any plan whose product id matches, whether or
-            // not it auto-renews.
-            boolean autoRenewingSubscription = false;
+            boolean purchasedPlanFound = false;
             for (int i = 0; i < plans.size(); i++) {
                 if (plans.get(i).productId.equals(productId)) {
                     plans.get(i).purchased = true;
@@ -168,7 +166,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
                         Analytics.logEvent(0, "", plans.get(i).productId.toLowerCase(), "event_app_sub_plan_expired");
                     }
                     selectedPlan = plans.get(i);
-                    autoRenewingSubscription = true;
+                    purchasedPlanFound = true;
                     // The scan stops at the first match, so plans after it keep whatever purchased
                     // flag they had.
                     break;
@@ -179,8 +177,8 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
 
             // Passing true skips the preselect pass in refreshPlans. The ordering and sort still
             // run, and afterwards the first plan in sorted order becomes selectedPlan.
-            if (autoRenewingSubscription) {
-                refreshPlans(autoRenewingSubscription);
+            if (purchasedPlanFound) {
+                refreshPlans(purchasedPlanFound);
             } else {
                 // When an in-app purchase matches no shown plan, a subscription purchase query
                 // follows, so both product types get checked.
@@ -228,10 +226,10 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    public final void refreshPlans(boolean autoRenewingSubscription) {
+    public final void refreshPlans(boolean purchasedPlanFound) {
         // The preselected plan picked here is overridden below, where the first plan after sorting
         // becomes selectedPlan.
-        if (!autoRenewingSubscription) {
+        if (!purchasedPlanFound) {
             for (int i = 0; i < plans.size(); i++) {
                 if (plans.get(i).preselected) {
                     plans.get(i).selected = true;
@@ -380,15 +378,15 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
 
             Intent intentToLaunch = null;
             if (openDashboard) {
-                Class<?> c = null;
+                Class<?> redirectionClass = null;
                 try {
                     // The close target is a class named in resources. If that name cannot be
                     // loaded, the RuntimeException ends the close handling.
-                    c = Class.forName(getResources().getString(R.string.sub_close_redirection_class));
+                    redirectionClass = Class.forName(getResources().getString(R.string.sub_close_redirection_class));
                 } catch (ClassNotFoundException e) {
                     throw new RuntimeException(e);
                 }
-                intentToLaunch = new Intent(activity, c);
+                intentToLaunch = new Intent(activity, redirectionClass);
             }
 
             // With ads enabled, navigation goes through the ad flow. If that throws, the screen
@@ -420,9 +418,9 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
             if (getResources().getString(R.string.app_name).contains("Blog")) {
                 Analytics.logEvent(0, "", "", "event_app_sub_privacy_policy_pressed");
 
-                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.privacy_policy_url)));
-                intent2.setPackage("com.android.chrome");
-                startActivity(intent2);
+                Intent privacyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.privacy_policy_url)));
+                privacyIntent.setPackage("com.android.chrome");
+                startActivity(privacyIntent);
             }
         } else if (view.getId() == R.id.txtCancelAnytime) {
             if (getResources().getString(R.string.app_name).contains("Blog")) {
@@ -472,7 +470,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
 
         closeButton = (AppCompatImageView) findViewById(R.id.imvClose);
         LinearLayoutCompat featureLLC = (LinearLayoutCompat) findViewById(R.id.llFeatures);
-        AppCompatTextView sub_f_heading = (AppCompatTextView) findViewById(R.id.txtFHeading);
+        AppCompatTextView featureHeading = (AppCompatTextView) findViewById(R.id.txtFHeading);
         featuresRecycler = (RecyclerView) findViewById(R.id.rvSubFeatures);
         plansRecycler = (RecyclerView) findViewById(R.id.rvSubPlans);
         privacyPolicyText = (AppCompatTextView) findViewById(R.id.txtPrivacyPolicy);
@@ -672,12 +670,12 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    int nPurches = 0;
+                    int purchaseCount = 0;
                     if (purchases != null) {
-                        nPurches = purchases.size();
+                        purchaseCount = purchases.size();
                     }
 
-                    Analytics.logEvent(nPurches, type, "", "event_app_sub_sync_purchase_result");
+                    Analytics.logEvent(purchaseCount, type, "", "event_app_sub_sync_purchase_result");
                     // Stored state is read again here because LoadTask may have saved it after
                     // onCreate.
                     if (config == null && prefs.getSubscriptionStateJson().length() > 0) {
