@@ -252,7 +252,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
             // empty, planOrdering keeps its previous value.
             if (prefs.getRemoteConfigJson().length() > 0) {
                 // resetting remoteValues
-                remoteValues = (RCCommonValues) JsonUtils.fromJson(prefs.getRemoteConfigJson(), RCCommonValues.class);
+                remoteValues = JsonUtils.fromJson(prefs.getRemoteConfigJson(), RCCommonValues.class);
 
                 // The first branch whose name equals the R.string.sub_firebase_remote_config_key
                 // resource wins. If none match, planOrdering is left as it was.
@@ -461,22 +461,22 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
         prefs = new PreferenceStore(activity);
         // Stored state may be absent. In that case config stays null and LoadTask is started at
         // the end of onCreate; its result arrives in onSubscriptionState.
-        config = (SubscriptionState) JsonUtils.fromJson(prefs.getSubscriptionStateJson(), SubscriptionState.class);
+        config = JsonUtils.fromJson(prefs.getSubscriptionStateJson(), SubscriptionState.class);
         loader = new StateLoader(activity, this);
         syncHelper = new SyncHelper(activity, this);
         // Written with commit(), so the flag is stored synchronously before the screen continues.
         prefs.editor.putBoolean("is_free_trial_shown_at_start_up", true);
         prefs.editor.commit();
 
-        closeButton = (AppCompatImageView) findViewById(R.id.imvClose);
-        LinearLayoutCompat featureLLC = (LinearLayoutCompat) findViewById(R.id.llFeatures);
-        AppCompatTextView featureHeading = (AppCompatTextView) findViewById(R.id.txtFHeading);
-        featuresRecycler = (RecyclerView) findViewById(R.id.rvSubFeatures);
-        plansRecycler = (RecyclerView) findViewById(R.id.rvSubPlans);
-        privacyPolicyText = (AppCompatTextView) findViewById(R.id.txtPrivacyPolicy);
-        cancelAnytimeText = (AppCompatTextView) findViewById(R.id.txtCancelAnytime);
-        continueButton = (AppCompatButton) findViewById(R.id.btnSubContinue);
-        planInfoText = (AppCompatTextView) findViewById(R.id.txtPlanInfo);
+        closeButton = findViewById(R.id.imvClose);
+        LinearLayoutCompat featureLLC = findViewById(R.id.llFeatures);
+        AppCompatTextView featureHeading = findViewById(R.id.txtFHeading);
+        featuresRecycler = findViewById(R.id.rvSubFeatures);
+        plansRecycler = findViewById(R.id.rvSubPlans);
+        privacyPolicyText = findViewById(R.id.txtPrivacyPolicy);
+        cancelAnytimeText = findViewById(R.id.txtCancelAnytime);
+        continueButton = findViewById(R.id.btnSubContinue);
+        planInfoText = findViewById(R.id.txtPlanInfo);
 
         closeButton.setOnClickListener(this);
         privacyPolicyText.setOnClickListener(this);
@@ -653,7 +653,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
         if (config == null) {
             // With no stored state, the button keeps its layout visibility until
             // onSubscriptionState sets it.
-            loader.new LoadTask().execute(new Void[0]);
+            loader.new LoadTask().execute();
         } else if (config.subscribed) {
             continueButton.setVisibility(View.INVISIBLE);
         } else {
@@ -679,7 +679,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
                     // Stored state is read again here because LoadTask may have saved it after
                     // onCreate.
                     if (config == null && prefs.getSubscriptionStateJson().length() > 0) {
-                        config = (SubscriptionState) JsonUtils.fromJson(prefs.getSubscriptionStateJson(), SubscriptionState.class);
+                        config = JsonUtils.fromJson(prefs.getSubscriptionStateJson(), SubscriptionState.class);
                     }
 
                     if (purchases.size() == 0) {
@@ -689,11 +689,11 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
                         // for subscriptions.
                         if (getResources().getString(R.string.app_name).contains("Chat")) {
 
-                            syncHelper.new ResultTask(true, 0, config.userId, type).execute(new Void[0]);
+                            syncHelper.new ResultTask(true, 0, config.userId, type).execute();
 
                         } else {
                             if (type.equals("subs")) {
-                                syncHelper.new RestoreTask(config.userId).execute(new Void[0]);
+                                syncHelper.new RestoreTask(config.userId).execute();
                             }
                         }
 
@@ -709,7 +709,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
                         // Purchases are ordered by PurchaseComparator before syncing, and the list
                         // is sorted in place.
                         Collections.sort(purchases, new PurchaseComparator(SubscriptionActivity.this));
-                        syncHelper.new SyncTask(purchases, type, config.userId, false).execute(new Void[0]);
+                        syncHelper.new SyncTask(purchases, type, config.userId, false).execute();
                     }
                 }
             });
